@@ -4,7 +4,11 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.provider.OpenableColumns
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.setContent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -50,6 +54,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -76,7 +81,15 @@ import com.melvenia.sender.ui.theme.rose
 import com.melvenia.sender.ui.theme.surface1
 import com.melvenia.sender.ui.theme.surface2
 import com.melvenia.sender.ui.theme.violet
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { AppScreen() }
+    }
+}
 
 /**
  * الشاشة الرئيسية — رسالة واحدة في المنتصف، وملف أرقام واحد في الأسفل.
@@ -91,10 +104,14 @@ fun AppScreen() {
 
     // These values are held with remember only, so they reset whenever this composable is created
     // afresh.
-    var message by remember { mutableStateOf("") }
+    // attemptSend takes the state objects themselves; AppScreen reads them by delegation.
+    val messageState = remember { mutableStateOf("") }
+    var message by messageState
     var fileName by remember { mutableStateOf<String?>(null) }
-    var numbers by remember { mutableStateOf<List<String>>(emptyList()) }
-    var sendState by remember { mutableStateOf<SendState>(SendState.Idle) }
+    val numbersState = remember { mutableStateOf<List<String>>(emptyList()) }
+    var numbers by numbersState
+    val sendStateHolder = remember { mutableStateOf<SendState>(SendState.Idle) }
+    var sendState by sendStateHolder
     // The message is re-analyzed only when its text changes, not on every recomposition.
     val analysis = remember(message) { SmsCore.analyze(message) }
 
@@ -125,47 +142,15 @@ fun AppScreen() {
     // طلب إذن إرسال الرسائل
     val requestPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
-            // This repeats the send sequence in onSendClicked, and the two must stay in step.
             // Numbers and message are read when the permission result arrives.
-            scope.launch {
-                // This shows the overlay at 0 of total before sendBulk reports its first progress.
-                sendState = SendState.Sending(0, numbers.size, "")
-                val result = SmsCore.sendBulk(context, numbers, message) { progress ->
-                    sendState = SendState.Sending(progress.done, progress.total, progress.current)
-                }
-                // Done replaces Sending, which swaps the overlay for the result dialog.
-                sendState = SendState.Done(result)
-            }
+            sendAll(scope, context, messageState, numbersState, sendStateHolder)
         } else {
             scope.launch { snackbar.showSnackbar("تم رفض إذن إرسال الرسائل.") }
         }
     }
 
     fun onSendClicked() {
-        // The same rule as the SendButton enabled flag. A message that is empty or only whitespace
-        // counts as blank.
-        if (message.isBlank()) { scope.launch { snackbar.showSnackbar("اكتب نص الرسالة أولاً") }; return }
-        if (numbers.isEmpty()) { scope.launch { snackbar.showSnackbar("ارفع ملف الأرقام أولاً") }; return }
-
-        val hasPermission = ContextCompat.checkSelfPermission(
-            context, Manifest.permission.SEND_SMS
-        ) == PackageManager.PERMISSION_GRANTED
-
-        // Without the permission, sending continues only in the requestPermission callback, and
-        // only if the user grants it.
-        if (hasPermission) {
-            scope.launch {
-                // Progress callbacks overwrite the whole state each time, so the overlay always
-                // shows the latest done, total and current values.
-                sendState = SendState.Sending(0, numbers.size, "")
-                val result = SmsCore.sendBulk(context, numbers, message) { progress ->
-                    sendState = SendState.Sending(progress.done, progress.total, progress.current)
-                }
-                sendState = SendState.Done(result)
-            }
-        } else {
-            requestPermission.launch(Manifest.permission.SEND_SMS)
-        }
+        attemptSend(scope, context, requestPermission, messageState, snackbar, numbersState, sendStateHolder)
     }
 
     Scaffold(
@@ -213,6 +198,60 @@ fun AppScreen() {
         is SendState.Sending -> SendingOverlay(s.done, s.total, s.current)
         is SendState.Done -> ResultDialog(s.result) { sendState = SendState.Idle }
         else -> {}
+    }
+}
+
+/**
+ * The send button's action. Without SEND_SMS it asks for the permission, and the grant sends in
+ * AppScreen's permission callback.
+ */
+fun attemptSend(
+    scope: CoroutineScope,
+    context: Context,
+    permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    message: MutableState<String>,
+    snackbar: SnackbarHostState,
+    numbers: MutableState<List<String>>,
+    sendState: MutableState<SendState>,
+) {
+    // The same rule as the SendButton enabled flag. A message that is empty or only whitespace
+    // counts as blank.
+    if (message.value.isBlank()) { scope.launch { snackbar.showSnackbar("اكتب نص الرسالة أولاً") }; return }
+    if (numbers.value.isEmpty()) { scope.launch { snackbar.showSnackbar("ارفع ملف الأرقام أولاً") }; return }
+
+    val hasPermission = ContextCompat.checkSelfPermission(
+        context, Manifest.permission.SEND_SMS
+    ) == PackageManager.PERMISSION_GRANTED
+
+    // Without the permission, sending continues only in the requestPermission callback, and
+    // only if the user grants it.
+    if (hasPermission) {
+        sendAll(scope, context, message, numbers, sendState)
+    } else {
+        permissionLauncher.launch(Manifest.permission.SEND_SMS)
+    }
+}
+
+/**
+ * The send sequence, after the checks of attemptSend or a granted permission.
+ */
+private fun sendAll(
+    scope: CoroutineScope,
+    context: Context,
+    message: MutableState<String>,
+    numbers: MutableState<List<String>>,
+    sendState: MutableState<SendState>,
+) {
+    scope.launch {
+        // This shows the overlay at 0 of total before sendBulk reports its first progress.
+        sendState.value = SendState.Sending(0, numbers.value.size, "")
+        // Progress callbacks overwrite the whole state each time, so the overlay always
+        // shows the latest done, total and current values.
+        val result = SmsCore.sendBulk(context, numbers.value, message.value) { progress ->
+            sendState.value = SendState.Sending(progress.index, progress.total, progress.number)
+        }
+        // Done replaces Sending, which swaps the overlay for the result dialog.
+        sendState.value = SendState.Done(result)
     }
 }
 
