@@ -6,7 +6,8 @@ cd "$(dirname "$0")/target"
 rm -rf aar/x r && mkdir -p aar/x r classes test-classes/com/android/tools
 res=() pkgs=()
 for a in aar/test/*.aar; do
-  n=$(basename "$a" .aar) d=aar/x/$(basename "$a" .aar)
+  n=$(basename "$a" .aar)
+  d=aar/x/$n
   out=test-classes; [ -e "aar/main/$n.aar" ] && out=classes
   unzip -qo "$a" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$out"; done

@@ -43,6 +43,7 @@ class AppScreenTest {
 
     private val pickButton = "اختر ملف الأرقام (.txt أو .csv)"
     private val sendHint = "أدخل الرسالة واختر ملف الأرقام"
+    private val numbers = listOf("0555123456", "0555000111", "+905551234567")
 
     /** Plays the system picker: the user chooses [name] from a folder served by the provider stand-in. */
     private fun pick(name: String, text: String?) {
@@ -110,8 +111,6 @@ class AppScreenTest {
         rule.onNodeWithText(pickButton).assertExists()
         rule.onNodeWithText(sendHint).assertIsNotEnabled()
     }
-
-    private val numbers = listOf("0555123456", "0555000111", "+905551234567")
 
     private fun readyToSend() {
         typeMessage("Hello")
