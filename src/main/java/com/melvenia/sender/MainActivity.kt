@@ -65,6 +65,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -511,8 +512,11 @@ private fun SendButton(enabled: Boolean, count: Int, onClick: () -> Unit) {
 private fun SendingOverlay(done: Int, total: Int, current: String) {
     // The zero guard avoids a 0/0 float (NaN) for the bar. For example, 7 done of 20 gives 0.35.
     val progress = if (total == 0) 0f else done.toFloat() / total
+    // The overlay takes every touch, so nothing under it, the send button included, can be used
+    // while sending.
     Box(
-        modifier = Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color(0xCC0B0A14)),
+        modifier = Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color(0xCC0B0A14))
+            .pointerInput(Unit) {},
         contentAlignment = Alignment.Center,
     ) {
         Surface(

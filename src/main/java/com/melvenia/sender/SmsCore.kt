@@ -9,6 +9,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.telephony.SmsManager
 import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
@@ -134,6 +135,8 @@ object SmsCore {
             // A timeout returns false. The receiver is unregistered in the finally block either
             // way.
             withTimeoutOrNull(20_000) { done.await() } ?: false
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             false
         } finally {

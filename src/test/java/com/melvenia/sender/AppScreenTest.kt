@@ -123,6 +123,9 @@ class AppScreenTest {
         ShadowSmsRadio.failing += "0555000111"
         readyToSend()
         rule.onNodeWithText("إرسال لـ 3 رقم").performClick()
+        // The overlay takes the touches meant for the button under it: no second send starts.
+        waitForText("جاري الإرسال…")
+        rule.onNodeWithText("إرسال لـ 3 رقم").performClick()
         waitForText("اكتمل الإرسال")
         rule.onNode(hasText("2") and hasAnySibling(hasText("ناجحة"))).assertExists()
         rule.onNode(hasText("1") and hasAnySibling(hasText("فاشلة"))).assertExists()
