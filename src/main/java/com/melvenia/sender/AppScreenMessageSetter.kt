@@ -1,10 +1,12 @@
 package com.melvenia.sender
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Assigning to the shared state triggers recomposition of everything that reads the message.
  */
 private class AppScreenMessageSetter(
-    private val message: androidx.compose.runtime.MutableState<String>
+    private val message: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         message.value = it

@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,10 +16,10 @@ private class AttemptSendAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    private val message: androidx.compose.runtime.MutableState<String>,
+    private val message: MutableState<String>,
     private val snackbar: SnackbarHostState,
-    private val numbers: androidx.compose.runtime.MutableState<List<String>>,
-    private val sendState: androidx.compose.runtime.MutableState<SendState>
+    private val numbers: MutableState<List<String>>,
+    private val sendState: MutableState<SendState>
 ) : () -> Unit {
     override fun invoke() {
         // sendState is passed through so attemptSend can report progress and results.

@@ -1,8 +1,10 @@
 package com.melvenia.sender
 
+import androidx.compose.runtime.MutableState
+
 private class ClearSelectionAction(
-    private val fileName: androidx.compose.runtime.MutableState<String?>,
-    private val numbers: androidx.compose.runtime.MutableState<List<String>>
+    private val fileName: MutableState<String?>,
+    private val numbers: MutableState<List<String>>
 ) : () -> Unit {
     /**
      * Both are reset together, so a file name is never shown without its numbers.

@@ -64,6 +64,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
@@ -157,7 +158,7 @@ fun AppScreen() {
     Scaffold(
         modifier = Modifier.background(Brush.verticalGradient(listOf(bgTop, bgBottom))),
         snackbarHost = { SnackbarHost(snackbar) },
-        containerColor = androidx.compose.ui.graphics.Color.Transparent,
+        containerColor = Color.Transparent,
     ) { padding ->
         Column(
             modifier = Modifier
@@ -269,7 +270,7 @@ private fun Header() {
                     .background(Brush.linearGradient(listOf(violet, cyan))),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(Icons.Filled.Sms, null, tint = androidx.compose.ui.graphics.Color.White, modifier = Modifier.size(26.dp))
+                Icon(Icons.Filled.Sms, null, tint = Color.White, modifier = Modifier.size(26.dp))
             }
             Spacer(Modifier.width(14.dp))
             Column {
@@ -352,7 +353,7 @@ private fun MessageCard(
 private fun StatChip(
     big: String,
     label: String,
-    accent: androidx.compose.ui.graphics.Color,
+    accent: Color,
     modifier: Modifier = Modifier,
     small: Boolean = false,
 ) {
@@ -471,7 +472,7 @@ private fun SendButton(enabled: Boolean, count: Int, onClick: () -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth().height(60.dp),
         shape = RoundedCornerShape(18.dp),
-        color = androidx.compose.ui.graphics.Color.Transparent,
+        color = Color.Transparent,
     ) {
         // The Surface is transparent and its shape clips this Box, so the gradient gets the
         // rounded corners.
@@ -490,7 +491,7 @@ private fun SendButton(enabled: Boolean, count: Int, onClick: () -> Unit) {
                     enabled = enabled,
                     modifier = Modifier.fillMaxSize(),
                     colors = ButtonDefaults.textButtonColors(
-                        contentColor = androidx.compose.ui.graphics.Color.White,
+                        contentColor = Color.White,
                         disabledContentColor = onSurfaceMuted,
                     ),
                 ) {
@@ -515,7 +516,7 @@ private fun SendingOverlay(done: Int, total: Int, current: String) {
     // The overlay takes every touch, so nothing under it, the send button included, can be used
     // while sending.
     Box(
-        modifier = Modifier.fillMaxSize().background(androidx.compose.ui.graphics.Color(0xCC0B0A14))
+        modifier = Modifier.fillMaxSize().background(Color(0xCC0B0A14))
             .pointerInput(Unit) {},
         contentAlignment = Alignment.Center,
     ) {
@@ -600,7 +601,7 @@ private fun ResultDialog(result: SmsCore.Result, onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun ResultStat(value: String, label: String, accent: androidx.compose.ui.graphics.Color) {
+private fun ResultStat(value: String, label: String, accent: Color) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(value, style = MaterialTheme.typography.headlineLarge, color = accent, fontWeight = FontWeight.Bold)
         Text(label, style = MaterialTheme.typography.labelMedium, color = onSurfaceMuted)

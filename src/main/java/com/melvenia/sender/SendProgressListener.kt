@@ -1,7 +1,9 @@
 package com.melvenia.sender
 
+import androidx.compose.runtime.MutableState
+
 private class SendProgressListener(
-    private val sendState: androidx.compose.runtime.MutableState<SendState>
+    private val sendState: MutableState<SendState>
 ) : (SmsCore.Progress) -> Unit {
     /**
      * Each report replaces the whole state; index and total are passed through without adjustment.
