@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class AppScreenMessageSetter(
     private val message: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        message.value = it
+    override fun invoke(text: String) {
+        message.value = text
     }
 }
